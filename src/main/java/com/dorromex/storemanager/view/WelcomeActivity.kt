@@ -104,11 +104,11 @@ class WelcomeActivity : BaseActivity() {
 
                         if(ls[0].force == "1"){
 
-                            updateApp(true,ls[0].getApk_path(),ls[0].getVersion_note())
+                            updateApp(true,ls[0].apk_path,ls[0].version_note)
 
                         }else{
 
-                            updateApp(false,ls[0].getApk_path(),ls[0].getVersion_note())
+                            updateApp(false,ls[0].apk_path,ls[0].version_note)
 
                         }
 
