@@ -56,6 +56,7 @@ public class MyApplication extends Application {
      * 初始化一些数据
      */
     public void initAll() {
+        setDataBase();
     }
 
     //通过实例获得该方法

@@ -9,6 +9,7 @@ public class Url {
      public static final String BASE_RELEASE_URL = "http://app.release.example/";
 
     public static String getUrl() {
+        if (System.getProperty("storemanager.url") != null) return System.getProperty("storemanager.url");
         if (MyApplication.isApkInDebug()) {
             return BASE_TEST_URL;
         } else {
@@ -20,6 +21,7 @@ public class Url {
     public static final String BASE_IMAGE_TEST_URL = "http://img.test.example/";
     public static final String BASE_IMAGE_RELEASE_URL = "http://img.release.example/";
     public static String getImageUrl() {
+        if (System.getProperty("storemanager.url") != null) return System.getProperty("storemanager.url");
         if (MyApplication.isApkInDebug()) {
 
             return BASE_IMAGE_TEST_URL ;
@@ -40,6 +42,7 @@ public class Url {
      * @return 版本更新地址
      */
     public static String getVersionUrl() {
+        if (System.getProperty("storemanager.url") != null) return System.getProperty("storemanager.url");
         if (MyApplication.isApkInDebug()) {
             return BASE_VERSION_TEST_URL;
         } else {
