@@ -32,6 +32,7 @@ class LoginActivity : BaseActivity() {
     }
 
     override fun initListener() {
+        allTvGetCode.setOnClickListener { requestGetVerifyCode() }
         allTvLogin.setOnClickListener {
             // Both fields must be non-empty before any request is made.
             if (isEmpty(allEtPhone.text.toString())) {
