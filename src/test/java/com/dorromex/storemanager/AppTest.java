@@ -1,0 +1,101 @@
+package com.dorromex.storemanager;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.widget.TextView;
+
+import com.dorromex.storemanager.utils.UserInfoUtils;
+import com.dorromex.storemanager.view.LoginActivity;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.function.BooleanSupplier;
+
+import stubserver.StandInServer;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Starts the stand-in server for each test and points the app at it; helpers drive the screens. */
+@RunWith(RobolectricTestRunner.class)
+public abstract class AppTest {
+    protected static final String KEEPER = "13800000001";
+    protected StandInServer server;
+
+    @Before
+    public void startServer() {
+        server = new StandInServer(0);
+        server.start();
+        System.setProperty("storemanager.url", "http://127.0.0.1:" + server.port() + "/");
+    }
+
+    @After
+    public void stopServer() {
+        server.stop();
+    }
+
+    /** Runs the main looper until the condition holds, giving the io threads time to answer. */
+    protected static void waitFor(BooleanSupplier condition) {
+        for (int i = 0; i < 500; i++) {
+            shadowOf(Looper.getMainLooper()).idle();
+            if (condition.getAsBoolean()) return;
+            try {
+                Thread.sleep(20);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
+        throw new AssertionError("condition not met in time");
+    }
+
+    /** Lets the app's own timers run (count-downs, delayed reloads) and any answers arrive. */
+    protected static void pass(long millis) {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(millis));
+    }
+
+    protected static void waitForToast(String text) {
+        waitFor(() -> text.equals(ShadowToast.getTextOfLatestToast()));
+    }
+
+    protected static String text(Activity activity, int id) {
+        return ((TextView) activity.findViewById(id)).getText().toString();
+    }
+
+    protected static void type(Activity activity, int id, String value) {
+        ((TextView) activity.findViewById(id)).setText(value);
+    }
+
+    protected static void tap(Activity activity, int id) {
+        pass(1000);
+        View view = activity.findViewById(id);
+        assertTrue(view.performClick());
+    }
+
+    /** The screen the activity opened last, checked by class and started. */
+    protected static <T extends Activity> T next(Activity from, Class<T> cls) {
+        Intent intent = shadowOf(from).getNextStartedActivity();
+        assertTrue("expected " + cls.getSimpleName() + ", got " + intent,
+                intent != null && intent.getComponent().getClassName().equals(cls.getName()));
+        return Robolectric.buildActivity(cls, intent).setup().get();
+    }
+
+    /** Logs in as a user of the stand-in server through the login screen, with the SMS code it sent. */
+    protected LoginActivity logIn(String phone) {
+        LoginActivity login = Robolectric.buildActivity(LoginActivity.class).setup().get();
+        type(login, R.id.allEtPhone, phone);
+        tap(login, R.id.allTvGetCode);
+        waitFor(() -> server.codeFor(phone) != null);
+        type(login, R.id.allEtVerifyCode, server.codeFor(phone));
+        tap(login, R.id.allTvLogin);
+        waitFor(() -> !UserInfoUtils.getToken().isEmpty());
+        return login;
+    }
+}

@@ -1,0 +1,13 @@
+// A small stand-in for Luban's OnCompressListener, written from the app's callers. All three are
+// called on the main thread.
+package top.zibin.luban;
+
+import java.io.File;
+
+public interface OnCompressListener {
+    void onStart();
+
+    void onSuccess(File file);
+
+    void onError(Throwable e);
+}
