@@ -8,7 +8,7 @@ public class FastClickUtils {
 
     /** True when called again less than 500 ms after the previous call. */
     public static synchronized boolean isFastClick() {
-        long now = System.currentTimeMillis();
+        long now = android.os.SystemClock.elapsedRealtime();
         boolean fast = now - lastClickTime < MIN_INTERVAL_MS;
         lastClickTime = now;
         return fast;
