@@ -3,19 +3,24 @@ package com.dorromex.storemanager;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.support.v7.widget.RecyclerView;
 import android.view.View;
+import android.view.ViewGroup;
 import android.widget.TextView;
 
 import com.dorromex.storemanager.utils.UserInfoUtils;
 import com.dorromex.storemanager.view.LoginActivity;
+import com.maning.imagebrowserlibrary.utils.FastClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
+import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
+import java.lang.reflect.Field;
 import java.time.Duration;
 import java.util.function.BooleanSupplier;
 
@@ -35,11 +40,16 @@ public abstract class AppTest {
         server = new StandInServer(0);
         server.start();
         System.setProperty("storemanager.url", "http://127.0.0.1:" + server.port() + "/");
+        FastClickUtils.isFastClick(); // its last tap time outlives the fake clock, which restarts each test
     }
 
     @After
-    public void stopServer() {
+    public void stopServer() throws Exception {
         server.stop();
+        // Screens of ended tests stay registered on the static default bus: start each test with a fresh one.
+        Field bus = EventBus.class.getDeclaredField("defaultInstance");
+        bus.setAccessible(true);
+        bus.set(null, null);
     }
 
     /** Runs the main looper until the condition holds, giving the io threads time to answer. */
@@ -77,6 +87,27 @@ public abstract class AppTest {
         pass(1000);
         View view = activity.findViewById(id);
         assertTrue(view.performClick());
+    }
+
+    /** The first view of the class at or under root. */
+    protected static <T extends View> T find(View root, Class<T> cls) {
+        if (cls.isInstance(root)) return cls.cast(root);
+        for (int i = 0; root instanceof ViewGroup && i < ((ViewGroup) root).getChildCount(); i++) {
+            T found = find(((ViewGroup) root).getChildAt(i), cls);
+            if (found != null) return found;
+        }
+        return null;
+    }
+
+    /** How many rows the list at or under root holds. */
+    protected static int count(View root) {
+        return find(root, RecyclerView.class).getAdapter().getItemCount();
+    }
+
+    /** Row pos of the list at or under root, as laid out on screen. */
+    protected static View row(View root, int pos) {
+        pass(100);
+        return find(root, RecyclerView.class).findViewHolderForAdapterPosition(pos).itemView;
     }
 
     /** The screen the activity opened last, checked by class and started. */

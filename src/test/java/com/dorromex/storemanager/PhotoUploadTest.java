@@ -1,0 +1,101 @@
+package com.dorromex.storemanager;
+
+import android.Manifest;
+import android.app.Activity;
+import android.content.Intent;
+import android.net.Uri;
+import android.provider.MediaStore;
+import android.view.View;
+import android.widget.ListView;
+
+import com.dorromex.storemanager.view.home.BackActivity;
+import com.dorromex.storemanager.view.home.KeepConfirmActivity;
+
+import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
+
+import java.io.File;
+import java.io.IOException;
+import java.nio.file.Files;
+import java.util.Base64;
+
+import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+public class PhotoUploadTest extends AppTest {
+    private static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    private static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** Picks an item of the action sheet now showing; the screen starts the camera or the album for a result. */
+    private static IntentForResult sheet(Activity screen, int item) {
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertTrue(items.performItemClick(null, item, item));
+        return shadowOf(screen).getNextStartedActivityForResult();
+    }
+
+    @Test
+    public void keepConfirmAsksForPermissionThenUploadsAlbumPhotosUpToFour() throws IOException {
+        logIn(KEEPER);
+        KeepConfirmActivity keep = Robolectric.buildActivity(KeepConfirmActivity.class).setup().get();
+        View list = keep.findViewById(R.id.akcErv);
+        row(list, 0).findViewById(R.id.rlPlace).performClick();
+        assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请授权"));
+        grant();
+        File png = File.createTempFile("album", ".png");
+        png.deleteOnExit();
+        Files.write(png.toPath(), PNG);
+        for (int n = 1; n <= 4; n++) {
+            row(list, n - 1).findViewById(R.id.rlPlace).performClick();
+            IntentForResult album = sheet(keep, 1);
+            assertEquals(Intent.ACTION_PICK, album.intent.getAction());
+            assertEquals(1119, album.requestCode);
+            shadowOf(keep).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            String counter = "(" + n + "/4)";
+            waitFor(() -> text(keep, R.id.akcTvPictureNumber).equals(counter));
+        }
+        assertEquals("no add slot at four", 4, count(list));
+        assertEquals(View.GONE, row(list, 3).findViewById(R.id.rlPlace).getVisibility());
+        row(list, 0).performClick();
+        assertTrue("thumbnail preview", ShadowDialog.getLatestDialog().isShowing());
+        row(list, 0).findViewById(R.id.ivClose).performClick();
+        assertEquals("(3/4)", text(keep, R.id.akcTvPictureNumber));
+        assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.rlPlace).getVisibility());
+    }
+
+    @Test
+    public void returnScreenUploadsCameraPhotosAndHidesAddAtFour() throws IOException {
+        logIn(KEEPER);
+        grant();
+        Intent intent = new Intent(RuntimeEnvironment.getApplication(), BackActivity.class)
+                .putExtra("no", "IC1001").putExtra("plate", "京A12345").putExtra("id", "k1").putExtra("recordId", "r1");
+        BackActivity back = Robolectric.buildActivity(BackActivity.class, intent).setup().get();
+        for (int n = 1; n <= 4; n++) {
+            tap(back, R.id.abIvUploadImg);
+            IntentForResult camera = sheet(back, 0);
+            assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
+            assertEquals(19001, camera.requestCode);
+            Files.write(RxGalleryFinalApi.fileImagePath.toPath(), PNG);
+            shadowOf(back).receiveResult(camera.intent, Activity.RESULT_OK, null);
+            int photos = n;
+            waitFor(() -> count(back.findViewById(R.id.abErv)) == photos);
+        }
+        assertEquals(View.GONE, back.findViewById(R.id.abIvUploadImg).getVisibility());
+        row(back.findViewById(R.id.abErv), 0).findViewById(R.id.ivClose).performClick();
+        assertEquals(View.VISIBLE, back.findViewById(R.id.abIvUploadImg).getVisibility());
+        type(back, R.id.abEtContent, "破损");
+        tap(back, R.id.abTvSubmit);
+        waitFor(back::isFinishing);
+    }
+}
