@@ -8,6 +8,7 @@ import android.widget.TextView;
 
 import com.dorromex.storemanager.utils.UserInfoUtils;
 import com.dorromex.storemanager.view.LoginActivity;
+import com.maning.imagebrowserlibrary.utils.FastClickUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -34,6 +35,8 @@ public abstract class AppTest {
     public void startServer() {
         server = new StandInServer(0);
         server.start();
+        // The fast-click guard keeps its last tap time across tests, while the fake clock restarts.
+        FastClickUtils.isFastClick();
         System.setProperty("storemanager.url", "http://127.0.0.1:" + server.port() + "/");
     }
 
