@@ -39,8 +39,6 @@ public abstract class AppTest {
     public void startServer() {
         server = new StandInServer(0);
         server.start();
-        // The fast-click guard keeps its last tap time across tests, while the fake clock restarts.
-        FastClickUtils.isFastClick();
         System.setProperty("storemanager.url", "http://127.0.0.1:" + server.port() + "/");
         FastClickUtils.isFastClick(); // its last tap time outlives the fake clock, which restarts each test
     }
