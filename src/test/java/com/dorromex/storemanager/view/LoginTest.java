@@ -11,11 +11,14 @@ import com.dorromex.storemanager.view.main.MainActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowToast;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
 
 public class LoginTest extends AppTest {
 
@@ -46,6 +49,24 @@ public class LoginTest extends AppTest {
 
         login.onBackPressed();
         assertTrue(login.isFinishing() && below.isFinishing());
+    }
+
+    @Test
+    public void anAnswerArrivingAfterTheScreenIsDestroyedIsDropped() throws InterruptedException {
+        ActivityController<LoginActivity> screen = Robolectric.buildActivity(LoginActivity.class).setup();
+        LoginActivity login = screen.get();
+        type(login, R.id.allEtPhone, KEEPER);
+        tap(login, R.id.allTvGetCode);
+        waitFor(() -> server.codeFor(KEEPER) != null);
+        type(login, R.id.allEtVerifyCode, server.codeFor(KEEPER));
+        tap(login, R.id.allTvLogin);
+        screen.pause().stop().destroy();
+        for (int i = 0; i < 25; i++) {
+            Thread.sleep(20);
+            pass(20);
+        }
+        assertTrue(UserInfoUtils.getToken().isEmpty());
+        assertNull(shadowOf(login).getNextStartedActivity());
     }
 
     @Test
