@@ -1,5 +1,7 @@
 package com.dorromex.storemanager.retrofit.http;
 
+import java.util.HashMap;
+import java.util.Map;
 import java.util.concurrent.TimeUnit;
 
 import okhttp3.OkHttpClient;
@@ -8,7 +10,7 @@ import retrofit2.adapter.rxjava.RxJavaCallAdapterFactory;
 import retrofit2.converter.gson.GsonConverterFactory;
 
 /**
- * The ApiService on Url.getUrl(). The service is kept and built again when the URL changes.
+ * The ApiService on Url.getUrl(). Services are kept per base URL, so a changed URL gets its own.
  */
 public class Api {
 
@@ -17,25 +19,25 @@ public class Api {
             .readTimeout(30, TimeUnit.SECONDS)
             .writeTimeout(30, TimeUnit.SECONDS)
             .build();
-    private static ApiService service;
-    private static String serviceUrl;
+    private static final Map<String, ApiService> services = new HashMap<>();
 
-    public synchronized static ApiService getDefault() {
-        String url = Url.getUrl();
-        if (service == null || !url.equals(serviceUrl)) {
-            service = create(url);
-            serviceUrl = url;
-        }
-        return service;
+    public static ApiService getDefault() {
+        return forUrl(Url.getUrl());
     }
 
-    static ApiService create(String baseUrl) {
-        return new Retrofit.Builder()
-                .baseUrl(baseUrl)
-                .client(client)
-                .addConverterFactory(GsonConverterFactory.create())
-                .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
-                .build()
-                .create(ApiService.class);
+    /** The service on baseUrl, built on first use. ApiImage and ApiVersion share it. */
+    static synchronized ApiService forUrl(String baseUrl) {
+        ApiService service = services.get(baseUrl);
+        if (service == null) {
+            service = new Retrofit.Builder()
+                    .baseUrl(baseUrl)
+                    .client(client)
+                    .addConverterFactory(GsonConverterFactory.create())
+                    .addCallAdapterFactory(RxJavaCallAdapterFactory.create())
+                    .build()
+                    .create(ApiService.class);
+            services.put(baseUrl, service);
+        }
+        return service;
     }
 }
