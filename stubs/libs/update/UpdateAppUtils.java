@@ -1,6 +1,6 @@
 // A small stand-in for UpdateAppUtils, written from the app's callers: a dialog with the title,
 // the content and an update button, which downloads apkUrl into the app's files (OkHttp, off the
-// main thread) and hands the file to the system installer.
+// main thread) and hands the file to the system installer as a content:// Uri of the app's FileProvider.
 package update;
 
 import android.app.Dialog;
@@ -9,6 +9,7 @@ import android.content.Intent;
 import android.net.Uri;
 import android.os.Handler;
 import android.os.Looper;
+import android.support.v4.content.FileProvider;
 import android.view.Window;
 import android.widget.Button;
 import android.widget.LinearLayout;
@@ -130,8 +131,9 @@ public class UpdateAppUtils {
 
     private void install(File apk) {
         Intent intent = new Intent(Intent.ACTION_VIEW);
-        intent.setDataAndType(Uri.fromFile(apk), "application/vnd.android.package-archive");
-        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK);
+        Uri uri = FileProvider.getUriForFile(context, context.getPackageName() + ".fileprovider", apk);
+        intent.setDataAndType(uri, "application/vnd.android.package-archive");
+        intent.addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_GRANT_READ_URI_PERMISSION);
         context.startActivity(intent);
     }
 }

@@ -1,11 +1,14 @@
 package com.dorromex.storemanager;
 
+import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
 import android.support.v7.widget.RecyclerView;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import com.dorromex.storemanager.utils.UserInfoUtils;
@@ -18,10 +21,17 @@ import org.greenrobot.eventbus.EventBus;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowActivity.IntentForResult;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
+import java.io.File;
+import java.io.IOException;
 import java.lang.reflect.Field;
+import java.nio.file.Files;
 import java.time.Duration;
+import java.util.Base64;
 import java.util.function.BooleanSupplier;
 
 import stubserver.StandInServer;
@@ -50,6 +60,29 @@ public abstract class AppTest {
         Field bus = EventBus.class.getDeclaredField("defaultInstance");
         bus.setAccessible(true);
         bus.set(null, null);
+    }
+
+    protected static final byte[] PNG = Base64.getDecoder().decode(
+            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
+
+    protected static void grant() {
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
+                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
+    }
+
+    /** A PNG file outside the app, as an album answers with. */
+    protected static Uri albumPhoto() throws IOException {
+        File png = File.createTempFile("album", ".png");
+        png.deleteOnExit();
+        Files.write(png.toPath(), PNG);
+        return Uri.fromFile(png);
+    }
+
+    /** Picks an item of the action sheet now showing; the screen starts the camera or the album for a result. */
+    protected static IntentForResult sheet(Activity screen, int item) {
+        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
+        assertTrue(items.performItemClick(null, item, item));
+        return shadowOf(screen).getNextStartedActivityForResult();
     }
 
     /** Runs the main looper until the condition holds, giving the io threads time to answer. */
@@ -126,7 +159,7 @@ public abstract class AppTest {
         waitFor(() -> server.codeFor(phone) != null);
         type(login, R.id.allEtVerifyCode, server.codeFor(phone));
         tap(login, R.id.allTvLogin);
-        waitFor(() -> !UserInfoUtils.getToken().isEmpty());
+        waitFor(() -> phone.equals(UserInfoUtils.getTel()) && !UserInfoUtils.getToken().isEmpty());
         return login;
     }
 }

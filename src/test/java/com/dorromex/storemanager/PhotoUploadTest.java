@@ -1,12 +1,10 @@
 package com.dorromex.storemanager;
 
-import android.Manifest;
 import android.app.Activity;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
-import android.widget.ListView;
 
 import com.dorromex.storemanager.view.home.BackActivity;
 import com.dorromex.storemanager.view.home.KeepConfirmActivity;
@@ -18,33 +16,18 @@ import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.io.File;
 import java.io.IOException;
+import java.io.OutputStream;
 import java.nio.file.Files;
-import java.util.Base64;
 
 import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
+import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 public class PhotoUploadTest extends AppTest {
-    private static final byte[] PNG = Base64.getDecoder().decode(
-            "iVBORw0KGgoAAAANSUhEUgAAAAEAAAABCAYAAAAfFcSJAAAADUlEQVR42mNk+M9QDwADhgGAWjR9awAAAABJRU5ErkJggg==");
-
-    private static void grant() {
-        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.CAMERA,
-                Manifest.permission.READ_EXTERNAL_STORAGE, Manifest.permission.WRITE_EXTERNAL_STORAGE);
-    }
-
-    /** Picks an item of the action sheet now showing; the screen starts the camera or the album for a result. */
-    private static IntentForResult sheet(Activity screen, int item) {
-        ListView items = find(ShadowDialog.getLatestDialog().getWindow().getDecorView(), ListView.class);
-        assertTrue(items.performItemClick(null, item, item));
-        return shadowOf(screen).getNextStartedActivityForResult();
-    }
-
     @Test
     public void keepConfirmAsksForPermissionThenUploadsAlbumPhotosUpToFour() throws IOException {
         logIn(KEEPER);
@@ -53,15 +36,13 @@ public class PhotoUploadTest extends AppTest {
         row(list, 0).findViewById(R.id.rlPlace).performClick();
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请授权"));
         grant();
-        File png = File.createTempFile("album", ".png");
-        png.deleteOnExit();
-        Files.write(png.toPath(), PNG);
+        Uri png = albumPhoto();
         for (int n = 1; n <= 4; n++) {
             row(list, n - 1).findViewById(R.id.rlPlace).performClick();
             IntentForResult album = sheet(keep, 1);
             assertEquals(Intent.ACTION_PICK, album.intent.getAction());
             assertEquals(1119, album.requestCode);
-            shadowOf(keep).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(Uri.fromFile(png)));
+            shadowOf(keep).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(png));
             String counter = "(" + n + "/4)";
             waitFor(() -> text(keep, R.id.akcTvPictureNumber).equals(counter));
         }
@@ -86,7 +67,12 @@ public class PhotoUploadTest extends AppTest {
             IntentForResult camera = sheet(back, 0);
             assertEquals(MediaStore.ACTION_IMAGE_CAPTURE, camera.intent.getAction());
             assertEquals(19001, camera.requestCode);
-            Files.write(RxGalleryFinalApi.fileImagePath.toPath(), PNG);
+            Uri output = camera.intent.getParcelableExtra(MediaStore.EXTRA_OUTPUT);
+            assertEquals("content", output.getScheme());
+            try (OutputStream out = back.getContentResolver().openOutputStream(output)) {
+                out.write(PNG);
+            }
+            assertArrayEquals(PNG, Files.readAllBytes(RxGalleryFinalApi.fileImagePath.toPath()));
             shadowOf(back).receiveResult(camera.intent, Activity.RESULT_OK, null);
             int photos = n;
             waitFor(() -> count(back.findViewById(R.id.abErv)) == photos);

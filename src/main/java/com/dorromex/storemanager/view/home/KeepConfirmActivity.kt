@@ -196,7 +196,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         akcErv.adapter = this.adapterImg
         adapterImg!!.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
-                if( imageUrlList.size > 0   ){
+                if( position < imageUrlList.size ){
                     val tempUrls = java.util.ArrayList<String>()
                     tempUrls.add( imageUrlList[position] )
                     CommonUtils.imageBrower(this@KeepConfirmActivity,tempUrls,
@@ -344,6 +344,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         imageUrlList.clear()
         adapterImg!!.clear()
         adapterImg!!.add("place")
+        akcTvPictureNumber.text = "(${imageUrlList.size}/4)"
         paramId = ""
         paramRecordId = ""
         paramCWeiId = ""

@@ -1,7 +1,9 @@
 package com.dorromex.storemanager.view.home;
 
 import android.app.Activity;
+import android.app.Dialog;
 import android.content.Intent;
+import android.view.View;
 import android.view.inputmethod.EditorInfo;
 import android.widget.TextView;
 
@@ -19,10 +21,14 @@ import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowActivity.IntentForResult;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
+
+import java.io.IOException;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNull;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -59,7 +65,7 @@ public class KeepConfirmTest extends AppTest {
     }
 
     @Test
-    public void signNeedsVehicleAndHweiThenResetsFormAndShowsInHistory() {
+    public void signNeedsVehicleAndHweiThenResetsFormAndShowsInHistory() throws IOException {
         logIn(KEEPER);
         KeepConfirmActivity keep = keep();
         tap(keep, R.id.akcTvHistory);
@@ -84,8 +90,18 @@ public class KeepConfirmTest extends AppTest {
         assertEquals("A区02", text(keep, R.id.akcTvGoodsAllocation));
         type(keep, R.id.akcEtReduce, "15");
         type(keep, R.id.akcEtMark, " 包装破损 ");
+        grant();
+        View photos = keep.findViewById(R.id.akcErv);
+        row(photos, 0).findViewById(R.id.rlPlace).performClick();
+        IntentForResult album = sheet(keep, 1);
+        shadowOf(keep).receiveResult(album.intent, Activity.RESULT_OK, new Intent().setData(albumPhoto()));
+        waitFor(() -> text(keep, R.id.akcTvPictureNumber).equals("(1/4)"));
+        Dialog sheet = ShadowDialog.getLatestDialog();
+        row(photos, 1).performClick(); // beside the add area: nothing to preview
+        assertSame(sheet, ShadowDialog.getLatestDialog());
         tap(keep, R.id.akcTvSign);
         waitForToast("签收成功!");
+        assertEquals("(0/4)", text(keep, R.id.akcTvPictureNumber));
         assertEquals("-", text(keep, R.id.akcTvIcNo));
         assertEquals("-", text(keep, R.id.akcTvPlate));
         assertEquals("", text(keep, R.id.akcTvPosition) + text(keep, R.id.akcEtReduce) + text(keep, R.id.akcEtMark));
