@@ -21,6 +21,7 @@ import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.OutputStream;
 
+import listener.OnBtnClickListener;
 import model.UiConfig;
 import model.UpdateConfig;
 import okhttp3.OkHttpClient;
@@ -35,6 +36,7 @@ public class UpdateAppUtils {
     private String content;
     private UiConfig uiConfig = new UiConfig();
     private UpdateConfig updateConfig = new UpdateConfig();
+    private OnBtnClickListener cancelBtnClickListener;
 
     /** The context shows the dialog, so it is the activity that asks for updates. */
     public static void init(Context context) {
@@ -70,13 +72,25 @@ public class UpdateAppUtils {
         return this;
     }
 
-    /** Shows the dialog; without force it can be closed with back or a tap outside. */
+    /** Told when the user closes the dialog without updating. */
+    public UpdateAppUtils setCancelBtnClickListener(OnBtnClickListener listener) {
+        this.cancelBtnClickListener = listener;
+        return this;
+    }
+
+    /** Shows the dialog; without force it can be closed with back or a tap outside, which tells the cancel listener. */
     public void update() {
         boolean force = updateConfig.force;
         String url = apkUrl;
         Dialog dialog = new Dialog(context);
         dialog.requestWindowFeature(Window.FEATURE_NO_TITLE);
         dialog.setCancelable(!force);
+        OnBtnClickListener onCancel = cancelBtnClickListener;
+        dialog.setOnCancelListener(d -> {
+            if (onCancel != null) {
+                onCancel.onClick();
+            }
+        });
         int pad = (int) (16 * context.getResources().getDisplayMetrics().density);
         LinearLayout root = new LinearLayout(context);
         root.setOrientation(LinearLayout.VERTICAL);

@@ -1,6 +1,6 @@
 // A small stand-in for JDAddressSelector's Selector, written from the app's callers: a ListView of
-// the current level's names; a tap goes down a level, and after the last level the listener gets
-// the chosen item of each level.
+// the current level's names; a tap goes down a level, and after the last level, or at an item whose
+// next level is empty, the listener gets the chosen item of each level.
 package chihane.jdselector;
 
 import android.content.Context;
@@ -55,6 +55,12 @@ public class Selector {
         int parentId = level > 0 ? chosen.get(level - 1).getId() : 0;
         int grandpaId = level > 1 ? chosen.get(level - 2).getId() : 0;
         dataProvider.provideData(level, parentId, grandpaId, data -> {
+            if (level > 0 && data.isEmpty()) {
+                if (selectedListener != null) {
+                    selectedListener.onAddressSelected(new ArrayList<>(chosen));
+                }
+                return;
+            }
             // Copied, because a provider may reuse and clear the list it sends.
             items.clear();
             items.addAll(data);

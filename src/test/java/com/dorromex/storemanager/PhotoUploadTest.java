@@ -1,13 +1,20 @@
 package com.dorromex.storemanager;
 
+import android.Manifest;
 import android.app.Activity;
+import android.app.Dialog;
+import android.content.Context;
+import android.content.ContextWrapper;
 import android.content.Intent;
 import android.net.Uri;
 import android.provider.MediaStore;
 import android.view.View;
 
+import com.dorromex.storemanager.retrofit.util.CommonApi;
 import com.dorromex.storemanager.view.home.BackActivity;
 import com.dorromex.storemanager.view.home.KeepConfirmActivity;
+
+import com.yanzhenjie.permission.PermissionActivity;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -24,6 +31,7 @@ import cn.finalteam.rxgalleryfinal.RxGalleryFinalApi;
 
 import static org.junit.Assert.assertArrayEquals;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertSame;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -37,6 +45,11 @@ public class PhotoUploadTest extends AppTest {
         assertTrue(shadowOf(ShadowAlertDialog.getLatestAlertDialog()).getMessage().toString().contains("请授权"));
         grant();
         Uri png = albumPhoto();
+        row(list, 0).findViewById(R.id.rlPlace).performClick();
+        IntentForResult gone = sheet(keep, 1);
+        shadowOf(keep).receiveResult(gone.intent, Activity.RESULT_OK, new Intent().setData(Uri.parse(png + ".gone")));
+        waitForToast("上传图片失败，请重试...");
+        assertEquals("a picture that cannot be read adds nothing", "(0/4)", text(keep, R.id.akcTvPictureNumber));
         for (int n = 1; n <= 4; n++) {
             row(list, n - 1).findViewById(R.id.rlPlace).performClick();
             IntentForResult album = sheet(keep, 1);
@@ -53,6 +66,21 @@ public class PhotoUploadTest extends AppTest {
         row(list, 0).findViewById(R.id.ivClose).performClick();
         assertEquals("(3/4)", text(keep, R.id.akcTvPictureNumber));
         assertEquals(View.VISIBLE, row(list, 3).findViewById(R.id.rlPlace).getVisibility());
+    }
+
+    @Test
+    public void cameraShowsThePermissionRationaleOnTheScreenThatAsked() {
+        Activity earlier = Robolectric.buildActivity(Activity.class).setup().get();
+        CommonApi.getInstance().checkPermission(earlier, "out", (localPath, imageUrl) -> { });
+        Activity screen = Robolectric.buildActivity(Activity.class).setup().get();
+        shadowOf(screen.getPackageManager()).setShouldShowRequestPermissionRationale(Manifest.permission.CAMERA, true);
+        CommonApi.getInstance().camera(screen);
+        Robolectric.buildActivity(PermissionActivity.class, shadowOf(screen).getNextStartedActivity()).setup();
+        Dialog rationale = ShadowDialog.getLatestDialog();
+        assertTrue(rationale.isShowing());
+        Context owner = rationale.getContext();
+        while (!(owner instanceof Activity)) owner = ((ContextWrapper) owner).getBaseContext();
+        assertSame(screen, owner);
     }
 
     @Test

@@ -137,6 +137,7 @@ public abstract class BaseActivity extends AppCompatActivity {
     @Override
     protected void onDestroy() {
         lifecycleSubject.onNext(ActivityLifeCycleEvent.DESTROY);
+        dismissBaseCommonDialog();
         super.onDestroy();
     }
 

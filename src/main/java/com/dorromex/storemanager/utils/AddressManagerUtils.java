@@ -74,15 +74,15 @@ public class AddressManagerUtils {
                 String address = "";
                 for (ISelectAble selectAble : arrayList)
                     address += (selectAble.getName() + " ");
-                // get(0), get(1) and get(2) assume at least three entries; a shorter list throws
-                // instead of reaching the null checks.
+                // A shorter list (a region without children) leaves the missing levels empty.
+                city=distract="";
                 if(arrayList.get(0)!=null){
                     provice=arrayList.get(0).getName();
                 }
-                if(arrayList.get(1)!=null){
+                if(arrayList.size()>1 && arrayList.get(1)!=null){
                     city=arrayList.get(1).getName();
                 }
-                if(arrayList.get(2)!=null){
+                if(arrayList.size()>2 && arrayList.get(2)!=null){
                     distract=arrayList.get(2).getName();
                 }
                 // region_id is the id of the deepest selected level.

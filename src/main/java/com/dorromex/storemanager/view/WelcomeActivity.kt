@@ -97,10 +97,11 @@ class WelcomeActivity : BaseActivity() {
 
                 if(ls.size>0){
 
-                    val newVersonName = ls[0].version.replace(".","").toInt()
+                    val newVersonName = ls[0].version.split(".").map { it.toInt() }
 
-                    val versionName =  VersionUtils.getInstance().getVersionName(this@WelcomeActivity).replace(".","").toInt()
-                    if(newVersonName>versionName){//需要版本更新
+                    val versionName =  VersionUtils.getInstance().getVersionName(this@WelcomeActivity).split(".").map { it.toInt() }
+                    val parts = 0 until maxOf(newVersonName.size, versionName.size)
+                    if((parts.map { newVersonName.getOrElse(it) { 0 } - versionName.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0) > 0){//需要版本更新
 
                         if(ls[0].force == "1"){
 
@@ -159,11 +160,17 @@ class WelcomeActivity : BaseActivity() {
                 .updateContent(updateContent!!)
                 .uiConfig(config1)
                 .updateConfig(config)
+                .setCancelBtnClickListener { timer!!.start(); false }
                 .update()
     }
 
     override fun initListener() {
 
+    }
+
+    override fun onDestroy() {
+        super.onDestroy()
+        timer?.cancel()
     }
 
     /**

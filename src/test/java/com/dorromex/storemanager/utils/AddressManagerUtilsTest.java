@@ -56,6 +56,13 @@ public class AddressManagerUtilsTest {
         assertEquals("河南省郑州市金水区", picked.get(0));
         assertEquals(410105, picked.get(1));
         assertFalse(dialog.isShowing());
+
+        AddressManagerUtils.getInstance().showDialogAddress(screen, area,
+                (province, city, district, regionId) -> picked.add(province + city + district + regionId));
+        ListView again = (ListView) ((ViewGroup) ShadowDialog.getLatestDialog().findViewById(android.R.id.content)).getChildAt(0);
+        pick(again, "湖北省");
+        assertEquals("a province without cities ends the selection", "湖北省 ", area.getText().toString());
+        assertEquals("湖北省420000", picked.get(2));
     }
 
     private static void pick(ListView list, String name) {

@@ -81,6 +81,19 @@ public class StartTest extends AppTest {
     }
 
     @Test
+    public void optionalUpdateToATwoPartVersionCanBeDismissedThenLogin() {
+        server.setVersion("1.1", "0");
+        Hawk.put("isfirst", "1");
+        WelcomeActivity w = welcome();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        Dialog update = ShadowDialog.getLatestDialog();
+        assertTrue(shadowOf(update).isCancelable());
+        update.cancel();
+        moveOn(w);
+        next(w, LoginActivity.class);
+    }
+
+    @Test
     public void navShowsFourGuidePagesOrSendsOnToLogin() {
         NavActivity guide = Robolectric.buildActivity(NavActivity.class).setup().get();
         assertEquals(4, ((ViewPager) guide.findViewById(R.id.viewpager)).getAdapter().getCount());

@@ -109,6 +109,7 @@ public class CommonApi {
      * 拍照
      */
     public void camera(Activity activity) {
+        this.activity = activity;
         if (!AndPermission.hasPermission(activity, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             AndPermission.with(activity)
                     .requestCode(100)
@@ -122,6 +123,7 @@ public class CommonApi {
     }
 
     public void picture(Activity context, String picName, UpLoadImageParam imageUrl) {
+        activity = context;
         if (!AndPermission.hasPermission(context, Manifest.permission.WRITE_EXTERNAL_STORAGE, Manifest.permission.CAMERA)) {
             AndPermission.with(context)
                     .requestCode(100)
@@ -340,6 +342,7 @@ public class CommonApi {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "setPath: onError" + e);
+                        ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
                     }
                 }).launch();
     }
@@ -377,6 +380,7 @@ public class CommonApi {
                     @Override
                     public void onError(Throwable e) {
                         Log.d(TAG, "setPath: onError" + e);
+                        ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
                     }
                 }).launch();
     }
@@ -426,15 +430,14 @@ public class CommonApi {
         return null;
     }
 
-    public void saveBitmapFile(Bitmap bitmap, File file) {
-        BufferedOutputStream bos;
-        try {
-            bos = new BufferedOutputStream(new FileOutputStream(file));
-            bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
+    public boolean saveBitmapFile(Bitmap bitmap, File file) {
+        try (BufferedOutputStream bos = new BufferedOutputStream(new FileOutputStream(file))) {
+            boolean written = bitmap.compress(Bitmap.CompressFormat.JPEG, 100, bos);
             bos.flush();
-            bos.close();
+            return written;
         } catch (IOException e) {
             e.printStackTrace();
+            return false;
         }
     }
 
@@ -446,7 +449,10 @@ public class CommonApi {
         if (!saveCompressFile.getParentFile().exists()) {
             saveCompressFile.getParentFile().mkdirs();
         }
-        saveBitmapFile(bitmap, saveCompressFile);
+        if (bitmap == null || !saveBitmapFile(bitmap, saveCompressFile)) {
+            ToastUtils.getInstance().toastShow("上传图片失败，请重试...");
+            return;
+        }
 
         setPathAndQ(activity, picName, saveCompressFile.getAbsolutePath(), imageUrl, showDialog);
 
@@ -475,7 +481,7 @@ public class CommonApi {
             @Override
             public void onError(Throwable e) {
                 dismissProgressDialog();
-                Log.e("测试上传", e.getMessage());
+                Log.e("测试上传", String.valueOf(e.getMessage()));
                 if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {
                     ToastUtils.getInstance().toastShow("请检查网络");
                 } else {

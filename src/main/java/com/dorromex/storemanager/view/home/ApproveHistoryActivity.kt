@@ -169,15 +169,17 @@ class ApproveHistoryActivity : BaseActivity() {
                     override fun onError(e: Throwable) {
                         dismissProgressDialog()
                         // Only a refresh failure empties the list and checks the network; a
-                        // load-more failure just ends the loading state.
+                        // load-more failure takes the page back and ends the loading state.
                         if (isRefresh) {
                             adapter.clear()
+                            modelList.clear()
                             e.printStackTrace()
                             if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances() as Context)) {
                                 showToast("请检查网络")
                             }
                             aahRefreshlayout.finishRefresh()
                         } else {
+                            page--
                             aahRefreshlayout.finishLoadMore()
                         }
                     }

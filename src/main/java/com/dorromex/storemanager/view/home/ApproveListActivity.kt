@@ -160,15 +160,17 @@ class ApproveListActivity : BaseActivity() {
             override fun onError(e: Throwable) {
                 dismissProgressDialog()
                 // A failed refresh empties the list, and a failed load-more keeps what is already
-                // shown.
+                // shown and takes the page back.
                 if (isReflush) {
                     adapter!!.clear()
+                    modelList.clear()
                     e.printStackTrace()
                     if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {
                         showToast("请检查网络")
                     }
                     apRefresh.finishRefresh()
                 } else {
+                    page--
                     apRefresh.finishLoadMore()
                 }
             }

@@ -17,6 +17,7 @@ import com.dorromex.storemanager.models.UnauditedDataBean;
 import com.dorromex.storemanager.retrofit.http.Api;
 import com.dorromex.storemanager.retrofit.util.MapUtils;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
+import com.scwang.smart.refresh.layout.constant.RefreshState;
 
 import org.junit.Test;
 import org.robolectric.Robolectric;
@@ -72,6 +73,14 @@ public class ApproveTest extends AppTest {
     }
 
     @Test
+    public void listAfterFailedRefreshAndLoadMoreLoadsPageTwoAndOpensItsRows() {
+        logIn(KEEPER);
+        ApproveListActivity list = Robolectric.buildActivity(ApproveListActivity.class).setup().get();
+        waitFor(() -> count(list, R.id.apErv) == 10);
+        assertEquals("a11", failOfflineThenLoadMore(list, R.id.apRefresh, R.id.apErv, 2));
+    }
+
+    @Test
     public void agreeClosesApprovalReloadsListAndDetailShowsApproved() {
         logIn(KEEPER);
         ApproveListActivity list = Robolectric.buildActivity(ApproveListActivity.class).setup().get();
@@ -121,14 +130,18 @@ public class ApproveTest extends AppTest {
     }
 
     @Test
+    public void historyAfterFailedRefreshAndLoadMoreLoadsPageTwoAndOpensItsRows() {
+        logIn(KEEPER);
+        approveEight();
+        ApproveHistoryActivity history = Robolectric.buildActivity(ApproveHistoryActivity.class).setup().get();
+        waitFor(() -> count(history, R.id.aahErv) == 10);
+        assertEquals("a15", failOfflineThenLoadMore(history, R.id.aahRefreshlayout, R.id.aahErv, 1));
+    }
+
+    @Test
     public void historyPagesFiltersAndSearches() {
         logIn(KEEPER);
-        for (int i = 1; i <= 8; i++) {
-            Map<String, String> map = MapUtils.createMap();
-            map.put("id", "a" + i);
-            map.put("type", "1");
-            Api.getDefault().approveSave(map).toBlocking().single();
-        }
+        approveEight();
         ApproveHistoryActivity history = Robolectric.buildActivity(ApproveHistoryActivity.class).setup().get();
         waitFor(() -> count(history, R.id.aahErv) == 10);
         SmartRefreshLayout refresh = history.findViewById(R.id.aahRefreshlayout);
@@ -148,6 +161,39 @@ public class ApproveTest extends AppTest {
         assertEquals("已审批", text(row(history, R.id.aahErv, 0), R.id.tvStatus));
         search(history, R.id.commonEtContent, "钱");
         waitFor(() -> ids(history.getModelList()).equals("a13,a15"));
+    }
+
+    private static void approveEight() {
+        for (int i = 1; i <= 8; i++) {
+            Map<String, String> map = MapUtils.createMap();
+            map.put("id", "a" + i);
+            map.put("type", "1");
+            Api.getDefault().approveSave(map).toBlocking().single();
+        }
+    }
+
+    /**
+     * With nothing listening at the app's server, a pull refresh and then a load-more fail; back
+     * online, a load-more must bring page 2, and its first row must open its own entry, whose id is returned.
+     */
+    private String failOfflineThenLoadMore(Activity screen, int refreshId, int listId, int pageTwo) {
+        SmartRefreshLayout refresh = screen.findViewById(refreshId);
+        System.setProperty("storemanager.url", "http://127.0.0.1:1/");
+        assertTrue(refresh.autoRefresh());
+        pass(1500);
+        waitFor(() -> count(screen, listId) == 0);
+        assertTrue(refresh.autoLoadMore());
+        pass(1500);
+        waitFor(() -> {
+            pass(200);
+            return refresh.getState() == RefreshState.None;
+        });
+        System.setProperty("storemanager.url", "http://127.0.0.1:" + server.port() + "/");
+        assertTrue(refresh.autoLoadMore());
+        pass(1500);
+        waitFor(() -> count(screen, listId) == pageTwo);
+        row(screen, listId, 0).performClick();
+        return shadowOf(screen).getNextStartedActivity().getStringExtra("id");
     }
 
     private static void search(Activity a, int id, String applicant) {
