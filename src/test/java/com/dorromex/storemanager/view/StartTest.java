@@ -35,6 +35,15 @@ public class StartTest extends AppTest {
         });
     }
 
+    /** A later run against a server offering this version: the welcome screen once its update dialog shows. */
+    private WelcomeActivity offered(String version, String force) {
+        server.setVersion(version, force);
+        Hawk.put("isfirst", "1");
+        WelcomeActivity w = welcome();
+        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        return w;
+    }
+
     @Test
     public void firstRunTipLinksCancelsOrAgreesThenLogin() {
         WelcomeActivity refused = welcome();
@@ -65,10 +74,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void newerVersionShowsUpdateDialogAndStays() {
-        server.setVersion("1.0.1", "1");
-        Hawk.put("isfirst", "1");
-        WelcomeActivity w = welcome();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        WelcomeActivity w = offered("1.0.1", "1");
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(update.isShowing());
         ArrayList<View> title = new ArrayList<>();
@@ -82,10 +88,7 @@ public class StartTest extends AppTest {
 
     @Test
     public void optionalUpdateToATwoPartVersionCanBeDismissedThenLogin() {
-        server.setVersion("1.1", "0");
-        Hawk.put("isfirst", "1");
-        WelcomeActivity w = welcome();
-        waitFor(() -> ShadowDialog.getLatestDialog() != null);
+        WelcomeActivity w = offered("1.1", "0");
         Dialog update = ShadowDialog.getLatestDialog();
         assertTrue(shadowOf(update).isCancelable());
         update.cancel();

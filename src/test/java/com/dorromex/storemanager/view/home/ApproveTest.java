@@ -131,19 +131,13 @@ public class ApproveTest extends AppTest {
 
     @Test
     public void historyAfterFailedRefreshAndLoadMoreLoadsPageTwoAndOpensItsRows() {
-        logIn(KEEPER);
-        approveEight();
-        ApproveHistoryActivity history = Robolectric.buildActivity(ApproveHistoryActivity.class).setup().get();
-        waitFor(() -> count(history, R.id.aahErv) == 10);
+        ApproveHistoryActivity history = historyAfterEightApprovals();
         assertEquals("a15", failOfflineThenLoadMore(history, R.id.aahRefreshlayout, R.id.aahErv, 1));
     }
 
     @Test
     public void historyPagesFiltersAndSearches() {
-        logIn(KEEPER);
-        approveEight();
-        ApproveHistoryActivity history = Robolectric.buildActivity(ApproveHistoryActivity.class).setup().get();
-        waitFor(() -> count(history, R.id.aahErv) == 10);
+        ApproveHistoryActivity history = historyAfterEightApprovals();
         SmartRefreshLayout refresh = history.findViewById(R.id.aahRefreshlayout);
         assertTrue(refresh.autoLoadMore());
         pass(1000);
@@ -163,13 +157,18 @@ public class ApproveTest extends AppTest {
         waitFor(() -> ids(history.getModelList()).equals("a13,a15"));
     }
 
-    private static void approveEight() {
+    /** Logged in, a1 to a8 approved: the history screen with its first page of 10 (of 11) shown. */
+    private ApproveHistoryActivity historyAfterEightApprovals() {
+        logIn(KEEPER);
         for (int i = 1; i <= 8; i++) {
             Map<String, String> map = MapUtils.createMap();
             map.put("id", "a" + i);
             map.put("type", "1");
             Api.getDefault().approveSave(map).toBlocking().single();
         }
+        ApproveHistoryActivity history = Robolectric.buildActivity(ApproveHistoryActivity.class).setup().get();
+        waitFor(() -> count(history, R.id.aahErv) == 10);
+        return history;
     }
 
     /**
