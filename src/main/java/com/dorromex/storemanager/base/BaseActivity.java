@@ -171,9 +171,9 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setStatusBar() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        // The check is SDK_INT > 21, so API 21 itself takes the gray branch. Every variant locks
+        // The check is SDK_INT > LOLLIPOP, so API 21 itself takes the gray branch. Every variant locks
         // the screen to portrait.
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             StatusBarUtil.setColor(this, getResources().getColor(R.color.blue_1577fd), 0);
         } else {
@@ -184,7 +184,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setStatusBarWhite() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             // LIGHT_STATUS_BAR switches the status-bar icons to dark so they stay visible on the
             // white bar.
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LIGHT_STATUS_BAR | View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
@@ -197,7 +197,7 @@ public abstract class BaseActivity extends AppCompatActivity {
 
     protected void setStatusBarGreen() {
         setRequestedOrientation(ActivityInfo.SCREEN_ORIENTATION_PORTRAIT);
-        if (Build.VERSION.SDK_INT > 21) {
+        if (Build.VERSION.SDK_INT > Build.VERSION_CODES.LOLLIPOP) {
             getWindow().getDecorView().setSystemUiVisibility(View.SYSTEM_UI_FLAG_LAYOUT_STABLE);
             getWindow().setStatusBarColor(Color.TRANSPARENT);
             StatusBarUtil.setColor(this, getResources().getColor(R.color.green_theme), 0);
@@ -255,7 +255,7 @@ public abstract class BaseActivity extends AppCompatActivity {
         dialogWindow.getDecorView().setPadding(0, 0, 0, 0);
         p.width = ViewGroup.LayoutParams.MATCH_PARENT; // 宽度填满屏幕
         p.height = ViewGroup.LayoutParams.MATCH_PARENT;   // 高度填满屏幕
-        dialogWindow.setBackgroundDrawable(new ColorDrawable(android.graphics.Color.TRANSPARENT));
+        dialogWindow.setBackgroundDrawable(new ColorDrawable(Color.TRANSPARENT));
         dialogWindow.setAttributes(p);
 
 

@@ -50,7 +50,7 @@ class WelcomeActivity : BaseActivity() {
     override fun initData() {
 
         UpdateAppUtils.init(this)
-        timer = object : CountDownTimer(1 * 1000.toLong(), 1 * 1000.toLong()) {
+        timer = object : CountDownTimer(1000L, 1000L) {
             override fun onTick(millisUntilFinished: Long) {
 
             }

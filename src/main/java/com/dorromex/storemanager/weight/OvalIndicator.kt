@@ -2,6 +2,7 @@ package com.dorromex.storemanager.weight
 
 import android.content.Context
 import android.graphics.Canvas
+import android.graphics.Color
 import android.graphics.Paint
 import android.util.AttributeSet
 import android.view.View
@@ -14,8 +15,8 @@ import com.dorromex.storemanager.R
 class OvalIndicator @JvmOverloads constructor(context: Context, attributeSet: AttributeSet? = null) : View(context,attributeSet) {
     companion object {
         // 默认属性。
-        private val DEF_SELECT_COLOR = -0x1
-        private val DEF_UNSELECT_COLOR = -0x333334
+        private val DEF_SELECT_COLOR = Color.WHITE
+        private val DEF_UNSELECT_COLOR = Color.LTGRAY
         private val DEF_RADIUS = 8f
     }
 

@@ -8,6 +8,7 @@ import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.BitmapFactory;
 import android.net.Uri;
+import android.os.Build;
 import android.os.Environment;
 import android.os.ParcelFileDescriptor;
 import android.provider.MediaStore;
@@ -332,7 +333,7 @@ public class CommonApi {
                         Log.d(TAG, "setPath: onStart");
                     }
 
-                    @RequiresApi(api = 30)
+                    @RequiresApi(api = Build.VERSION_CODES.R)
                     @Override
                     public void onSuccess(File file) {
                         Log.d(TAG, "setPath: onSuccess" + file.getAbsolutePath());
@@ -403,7 +404,7 @@ public class CommonApi {
 
     private String getPathAndQ(Activity activity) {
         String path = "";
-        if (android.os.Build.VERSION.SDK_INT >= 30) {
+        if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             path = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         } else {
             path = Environment.getExternalStorageDirectory() + "/Luban/image/";

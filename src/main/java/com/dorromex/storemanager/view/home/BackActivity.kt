@@ -149,7 +149,7 @@ class BackActivity: BaseActivity() ,CommonApi.UpLoadImageParam {
             CommonApi.getInstance().setPathAndQ(this, "out", localImagePath,this, true)
 
         }
-        if (requestCode == 1119 && resultCode == Activity.RESULT_OK) { // 相册
+        if (requestCode == CommonApi.LOCAL_SELECT_PHOTO && resultCode == Activity.RESULT_OK) { // 相册
             // A gallery result without an intent is ignored.
             if (data == null){
                 return

@@ -2,6 +2,7 @@ package com.dorromex.storemanager.view.home
 
 import android.app.Activity
 import android.content.Intent
+import android.graphics.Color
 import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.support.v7.widget.GridLayoutManager
@@ -408,7 +409,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
          window!!.decorView.setPadding(0, 0, 0, 0)
          params.width = ViewGroup.LayoutParams.MATCH_PARENT
          params.height = ViewGroup.LayoutParams.MATCH_PARENT
-         window!!.setBackgroundDrawable(ColorDrawable(0))
+         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
          window!!.setAttributes(params)
          this!!.dialog!!.show()
         dcvdilCancel!!.setOnClickListener {
@@ -427,8 +428,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
 
     override fun onActivityResult(requestCode: Int, resultCode: Int, data: Intent?) {
         super.onActivityResult(requestCode, resultCode, data)
-        // -1 is Activity.RESULT_OK.
-        if( resultCode == -1 ){
+        if( resultCode == Activity.RESULT_OK ){
             if( requestCode == KeepConfirmActivity.REQUEST_SEARCH_CODE){
                 var cModel = data!!.getSerializableExtra("model") as KlDataBean
 
@@ -460,7 +460,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             localImagePath = path.path
             CommonApi.getInstance().setPathAndQ(this,"out", localImagePath,this,true);
         }
-        if (requestCode == 1119 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonApi.LOCAL_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             // Without data there is no uri to hand to the upload.
             if (data == null) {
                 return

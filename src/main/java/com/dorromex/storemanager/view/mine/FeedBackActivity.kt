@@ -112,7 +112,7 @@ class FeedBackActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         }
         // For the gallery result the picked image comes from data, so a missing intent returns
         // early.
-        if (requestCode == 1119 && resultCode == Activity.RESULT_OK) {
+        if (requestCode == CommonApi.LOCAL_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
             if (null == data) {
                 return
             }
