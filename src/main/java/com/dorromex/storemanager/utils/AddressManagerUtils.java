@@ -19,13 +19,13 @@ import java.util.List;
 public class AddressManagerUtils {
     /*全区地址*/
     private List<City> cityModels = new ArrayList<>();
-    List<ISelectAble> ls_yh=new ArrayList<>();
+    List<ISelectAble> levelList=new ArrayList<>();
 
     /* 最后一级选中项的id */
     private int region_id;
-    private String provice="";
+    private String province="";
     private String city="";
-    private String distract="";
+    private String district="";
 
     private static AddressManagerUtils instance;
 
@@ -51,7 +51,7 @@ public class AddressManagerUtils {
     }
 
     public void showDialogAddress(Context context, TextView tvArea, InSetData inSetData) {
-        BottomDialog dialog_yh = new BottomDialog(context);
+        BottomDialog dialog = new BottomDialog(context);
         // The 3 gives three levels, so the selected list is expected to hold province, city and
         // district.
         Selector selector = new Selector(context,3);
@@ -75,51 +75,51 @@ public class AddressManagerUtils {
                 for (ISelectAble selectAble : arrayList)
                     address += (selectAble.getName() + " ");
                 // A shorter list (a region without children) leaves the missing levels empty.
-                city=distract="";
+                city=district="";
                 if(arrayList.get(0)!=null){
-                    provice=arrayList.get(0).getName();
+                    province=arrayList.get(0).getName();
                 }
                 if(arrayList.size()>1 && arrayList.get(1)!=null){
                     city=arrayList.get(1).getName();
                 }
                 if(arrayList.size()>2 && arrayList.get(2)!=null){
-                    distract=arrayList.get(2).getName();
+                    district=arrayList.get(2).getName();
                 }
                 // region_id is the id of the deepest selected level.
                 region_id = arrayList.get(arrayList.size() - 1).getId();
                 tvArea.setText(address);
-                inSetData.setData(provice,city,distract,region_id);
-                dialog_yh.dismiss();
+                inSetData.setData(province,city,district,region_id);
+                dialog.dismiss();
             }
         });
-        dialog_yh.setOnDismissListener(new DialogInterface.OnDismissListener() {
+        dialog.setOnDismissListener(new DialogInterface.OnDismissListener() {
             @Override
             public void onDismiss(DialogInterface dialog) {
 
             }
         });
-        dialog_yh.init(context, selector);
-        dialog_yh.show();
+        dialog.init(context, selector);
+        dialog.show();
     }
 
     private void getDataAddress(int level, int parentId, int grandpaId, DataProvider.DataReceiver dataReceiver) {
         if (cityModels.size() > 0) {
-            // ls_yh is one shared list that is cleared on every call, so a receiver keeping the
+            // levelList is one shared list that is cleared on every call, so a receiver keeping the
             // earlier list reference sees its contents replaced.
-            ls_yh.clear();
+            levelList.clear();
             for (int i = 0; i < cityModels.size(); i++) {
                 // pid is compared as a string, so parentId 100000 matches only the exact text
                 // "100000".
                 if (cityModels.get(i).getPid().equals(parentId + "")) {
-                    ls_yh.add(cityModels.get(i));
+                    levelList.add(cityModels.get(i));
                 }
             }
-            dataReceiver.send(ls_yh);
+            dataReceiver.send(levelList);
         }
     }
 
     public interface InSetData{
 
-        void setData(String province,String city,String distract,int region_id);
+        void setData(String province,String city,String district,int region_id);
     }
 }

@@ -20,7 +20,7 @@ import com.dorromex.storemanager.viewholder.CompanySortViewHolder
 class MySortPopWindow(context: Context?, dataList: ArrayList<String>, iSelectPosition: IChoosePosition) : BasePopup<MySortPopWindow>(context) {
     private var sortEasyRv: EasyRecyclerView? = null
      var adapterSort: RecyclerArrayAdapter<String>?=null
-    private var mdataLsit= ArrayList<String>()
+    private var mDataList= ArrayList<String>()
     private var mISelectPosition: IChoosePosition
 
     /**
@@ -35,7 +35,7 @@ class MySortPopWindow(context: Context?, dataList: ArrayList<String>, iSelectPos
        selectedPosition = position
     }
     init {
-       this.mdataLsit = dataList
+       this.mDataList = dataList
         this.mISelectPosition = iSelectPosition
     }
 
@@ -55,7 +55,7 @@ class MySortPopWindow(context: Context?, dataList: ArrayList<String>, iSelectPos
             }
         }
 
-        // A new adapter is built on each show from mdataLsit. mdataLsit is the same list object
+        // A new adapter is built on each show from mDataList. mDataList is the same list object
         // passed to the constructor, so edits to that list appear the next time the popup opens.
         adapterSort = object: RecyclerArrayAdapter<String>(mContext){
             override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
@@ -64,7 +64,7 @@ class MySortPopWindow(context: Context?, dataList: ArrayList<String>, iSelectPos
         }
         sortEasyRv!!.adapter= adapterSort
         adapterSort!!.clear()
-        adapterSort!!.addAll(mdataLsit)
+        adapterSort!!.addAll(mDataList)
         adapterSort!!.setOnItemClickListener (object : RecyclerArrayAdapter.OnItemClickListener {
             override fun onItemClick(position: Int) {
                // Set before notifyDataSetChanged, so rows rebound by that call see the new

@@ -29,8 +29,8 @@ class NavActivity : BaseActivity() {
 
     override fun initData() {
         // Only the exact value "1" skips the guide pages. A null or any other value shows them.
-        var boolean: String? = MyApplication.getInstances().first
-        if(boolean.equals("1")){
+        var isFirst: String? = MyApplication.getInstances().first
+        if(isFirst.equals("1")){
             // A stored token goes straight to MainActivity. Without one, the user is sent to
             // login. Either way this activity finishes.
             if(!isEmpty(UserInfoUtils.getToken())) {

@@ -97,11 +97,11 @@ class WelcomeActivity : BaseActivity() {
 
                 if(ls.size>0){
 
-                    val newVersonName = ls[0].version.split(".").map { it.toInt() }
+                    val newVersionName = ls[0].version.split(".").map { it.toInt() }
 
                     val versionName =  VersionUtils.getInstance().getVersionName(this@WelcomeActivity).split(".").map { it.toInt() }
-                    val parts = 0 until maxOf(newVersonName.size, versionName.size)
-                    if((parts.map { newVersonName.getOrElse(it) { 0 } - versionName.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0) > 0){//需要版本更新
+                    val parts = 0 until maxOf(newVersionName.size, versionName.size)
+                    if((parts.map { newVersionName.getOrElse(it) { 0 } - versionName.getOrElse(it) { 0 } }.firstOrNull { it != 0 } ?: 0) > 0){//需要版本更新
 
                         if(ls[0].force == "1"){
 
@@ -150,15 +150,15 @@ class WelcomeActivity : BaseActivity() {
         //是否进行md5校验
         config.needCheckMd5 = false
 
-        val config1 = UiConfig()
-        config1.updateBtnBgColor = getColor(R.color.green_theme)
-        config1.uiType = "PLENTIFUL"
+        val uiConfig = UiConfig()
+        uiConfig.updateBtnBgColor = getColor(R.color.green_theme)
+        uiConfig.uiType = "PLENTIFUL"
 
         UpdateAppUtils.getInstance()
                 .apkUrl(apkUrl!!)
                 .updateTitle("新版本提醒")
                 .updateContent(updateContent!!)
-                .uiConfig(config1)
+                .uiConfig(uiConfig)
                 .updateConfig(config)
                 .setCancelBtnClickListener { timer!!.start(); false }
                 .update()

@@ -56,7 +56,7 @@ class ApprovalActivity:BaseActivity() {
                 return@setOnClickListener
             }
 
-            requestRefuse("1","")
+            requestApproveSave("1","")
         }
     }
 
@@ -132,12 +132,12 @@ class ApprovalActivity:BaseActivity() {
                 return@setOnClickListener
             }
 
-            requestRefuse("2",contentView.text.toString())
+            requestApproveSave("2",contentView.text.toString())
 
         }
     }
 
-    private fun requestRefuse(type:String,content:String){
+    private fun requestApproveSave(type:String,content:String){
 
         val params = MapUtils.createMap()
         params["id"]=mId

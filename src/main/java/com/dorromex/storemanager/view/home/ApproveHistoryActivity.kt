@@ -33,7 +33,7 @@ class ApproveHistoryActivity : BaseActivity() {
     lateinit var adapter: RecyclerArrayAdapter<ApproveDataBean>
     // Index into sortDataList, chosen in the sort popup: 0 sends no status filter, 1 sends status
     // "1" and 2 sends status "2".
-    var mTyp: Int = 0
+    var mType: Int = 0
     var sortPopWindow: MySortPopWindow?=null
     var sortDataList = ArrayList<String>()
     // Mirrors the adapter's items in the same order, so an item's click position can index this
@@ -136,10 +136,10 @@ class ApproveHistoryActivity : BaseActivity() {
         if (!isEmpty(commonEtContent.text.toString())) {
             map["applyMan"] = commonEtContent.text.toString()
         }
-        if (mTyp==1){
+        if (mType==1){
             map["status"] = "1"
         }
-        if (mTyp==2){
+        if (mType==2){
             map["status"] = "2"
         }
         map["pageNo"] = page.toString()
@@ -196,7 +196,7 @@ class ApproveHistoryActivity : BaseActivity() {
                 override fun selectPosition(position: Int) {
                     sortPopWindow!!.dismiss()
                     aahTvSort.text = sortDataList[position]
-                    mTyp = position
+                    mType = position
                     getData(true, false)
                 }
             })

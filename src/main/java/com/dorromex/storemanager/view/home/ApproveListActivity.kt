@@ -120,10 +120,10 @@ class ApproveListActivity : BaseActivity() {
         getData(true, true)
     }
 
-    fun getData(isReflush: Boolean, isShowProgress: Boolean) {
+    fun getData(isRefresh: Boolean, isShowProgress: Boolean) {
         // A refresh restarts at page 1. Otherwise the page number is raised before the request is
         // sent, so the request asks for the next page.
-        if (isReflush) {
+        if (isRefresh) {
             page = 1
         } else {
             page++
@@ -139,7 +139,7 @@ class ApproveListActivity : BaseActivity() {
         val observable = Api.getDefault().unauditedData(map)
         HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<UnauditedDataBean>>(this@ApproveListActivity) {
             override fun _onNext(ls: List<UnauditedDataBean>) {
-                if (isReflush) {
+                if (isRefresh) {
                     adapter!!.clear()
                     modelList.clear()
                     apRefresh.finishRefresh()
@@ -161,7 +161,7 @@ class ApproveListActivity : BaseActivity() {
                 dismissProgressDialog()
                 // A failed refresh empties the list, and a failed load-more keeps what is already
                 // shown and takes the page back.
-                if (isReflush) {
+                if (isRefresh) {
                     adapter!!.clear()
                     modelList.clear()
                     e.printStackTrace()

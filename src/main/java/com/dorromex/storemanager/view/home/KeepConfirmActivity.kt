@@ -214,8 +214,8 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
     fun getHWData(setData: Boolean){
         var params = MapUtils.createMap()
         params.put("cwei_id",paramCWeiId)
-        val cweiDatas = Api.getDefault().getHweiDatas(params)
-        HttpUtil.getInstance().toSubscribe(cweiDatas, object : ProgressSubscriber<Any>(this) {
+        val hweiDatas = Api.getDefault().getHweiDatas(params)
+        HttpUtil.getInstance().toSubscribe(hweiDatas, object : ProgressSubscriber<Any>(this) {
             // Generics are erased, so this cast is unchecked. A wrong element type fails only when
             // an element is read as HWeiBean.
             override fun _onNext(o: Any) {
@@ -315,8 +315,8 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         }
         params.put("cwei_id", paramCWeiId)
         params.put("hwei_id", paramHWeiId)
-        val cweiDatas = Api.getDefault().getKlSign(params)
-        HttpUtil.getInstance().toSubscribe(cweiDatas, object : ProgressSubscriber<List<Any>>(this) {
+        val observable = Api.getDefault().getKlSign(params)
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<Any>>(this) {
             override fun _onNext(list: List<Any>) {
                 // This activity also receives the event and clears its own form, so the screen is
                 // ready for the next vehicle.

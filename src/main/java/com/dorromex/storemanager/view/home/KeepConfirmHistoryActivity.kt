@@ -36,7 +36,7 @@ import org.greenrobot.eventbus.Subscribe
 
 class KeepConfirmHistoryActivity : BaseActivity() {
     lateinit var adapter: RecyclerArrayAdapter<KlRecordDatasBean>
-    var mTyp = 0
+    var mType = 0
     var sortPopWindow: MySortPopWindow? = null
     var sortDataList = ArrayList<String>()
     var modelList = ArrayList<KlRecordDatasBean>()
@@ -122,10 +122,10 @@ class KeepConfirmHistoryActivity : BaseActivity() {
      */
     fun getData(showPro: Boolean) {
         var map = MapUtils.createMap()
-        // mTyp is the chosen index in sortDataList, so 0 ("全部") sends no "typ" filter, while 1 and
+        // mType is the chosen index in sortDataList, so 0 ("全部") sends no "typ" filter, while 1 and
         // 2 are sent as "typ".
-        if (mTyp != 0) {
-            map.put("typ", "$mTyp")
+        if (mType != 0) {
+            map.put("typ", "$mType")
         }
         // A blank search box sends no "num", which returns the unfiltered list.
         if (!isEmpty(commonEtContent.text.toString())) {
@@ -184,7 +184,7 @@ class KeepConfirmHistoryActivity : BaseActivity() {
                     sortPopWindow!!.dismiss()
                     findViewById<TextView>(R.id.akchTvSort).setText(sortDataList[position])
                     // The list position doubles as the "typ" value sent in getData.
-                    mTyp = position
+                    mType = position
                     getData(true)
                 }
 

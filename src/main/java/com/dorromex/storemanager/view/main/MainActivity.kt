@@ -112,11 +112,11 @@ class MainActivity : BaseActivity() {
     }
 
     private fun initStatusBar(position: Int) {
-        val parms = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
+        val params = RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT)
         // Leaves 48dp below the pager, which is 144px at density 3.
-        parms.setMargins(0, 0, 0, PxDp.dip2px(this, 48f))
+        params.setMargins(0, 0, 0, PxDp.dip2px(this, 48f))
 
-        homeViewPager.layoutParams = parms
+        homeViewPager.layoutParams = params
 
         val window = window
         // Content is drawn behind the status bar, which is then made transparent.

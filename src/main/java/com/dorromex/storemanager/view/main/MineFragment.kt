@@ -85,10 +85,10 @@ class MineFragment : BaseFragment() {
      */
     private fun getCommonData() {
         val map = MapUtils.createMap()
-        val bookInfoBean = Api.getDefault().mobileInfo(map)
+        val observable = Api.getDefault().mobileInfo(map)
         // The host activity must be a BaseActivity; the request is tied to that activity's DESTROY
         // event.
-        HttpUtil.getInstance().toSubscribe(bookInfoBean, object : ProgressSubscriber<List<MobileInfoBean>>(context) {
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<MobileInfoBean>>(context) {
             override fun _onNext(ls: List<MobileInfoBean>) {
                 // Expects at least one item; an empty list throws here.
                 val bean = ls[0]

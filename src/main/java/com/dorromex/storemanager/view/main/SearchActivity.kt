@@ -106,8 +106,8 @@ class SearchActivity : BaseActivity() {
 
         val map = MapUtils.createMap()
         map.put("num", commonEtContent.text.toString())
-        val subject = Api.getDefault().getKldata(map)
-        HttpUtil.getInstance().toSubscribe(subject, object : ProgressSubscriber<List<KlDataBean>>(this) {
+        val observable = Api.getDefault().getKldata(map)
+        HttpUtil.getInstance().toSubscribe(observable, object : ProgressSubscriber<List<KlDataBean>>(this) {
             override fun _onNext(ls: List<KlDataBean>) {
                 // Both lists are cleared and refilled from the same response so their indices stay
                 // aligned.

@@ -77,8 +77,8 @@ class FeedBackActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             var imgs = ""
             // The loop leaves a trailing comma, e.g. [a, b] gives "a,b,"; the result then goes
             // through removeLastPre.
-            for (index in imageUrlList) {
-                imgs += "$index,"
+            for (url in imageUrlList) {
+                imgs += "$url,"
             }
             imgs = CommonUtils.removeLastPre(imgs)
             map["imgs"] = imgs
