@@ -305,13 +305,12 @@ public abstract class BaseActivity extends AppCompatActivity {
         // cannot close it and only dismissBaseCommonDialog does.
         if (progressDialog == null) {
             View loadingView = LayoutInflater.from(context).inflate(R.layout.custom_progress_layout, null);
-            tvLoadingText = (TextView) loadingView.findViewById(R.id.tvLoadingText);
-            ivLoading = (ImageView) loadingView.findViewById(R.id.ivLoading);
+            tvLoadingText = loadingView.findViewById(R.id.tvLoadingText);
+            ivLoading = loadingView.findViewById(R.id.ivLoading);
             // A linear interpolator keeps the rotation at a constant speed instead of easing in
             // and out.
             animation = AnimationUtils.loadAnimation(getApplicationContext(), R.anim.loading_animation);
-            LinearInterpolator lin = new LinearInterpolator();
-            animation.setInterpolator(lin);
+            animation.setInterpolator(new LinearInterpolator());
             progressDialog = new Dialog(context, R.style.MyDialog);
             progressDialog.setCancelable(false);
             progressDialog.setContentView(loadingView, new LinearLayout.LayoutParams(

@@ -70,8 +70,7 @@ public abstract class BaseFragment extends Fragment {
     public View onCreateView(LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
         // 设置layoutView
 
-        View rootView;
-        rootView = inflater.inflate(setLayout(), container, false);
+        View rootView = inflater.inflate(setLayout(), container, false);
         unbinder = ButterKnife.bind(this, rootView);
         return rootView;
     }

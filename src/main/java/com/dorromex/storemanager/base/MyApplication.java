@@ -66,8 +66,7 @@ public class MyApplication extends Application {
 
     public String getFirst() {
         // Returns "0" when "isfirst" has never been stored.
-        String first = Hawk.get("isfirst", "0");
-        return first;
+        return Hawk.get("isfirst", "0");
     }
 
     public static boolean isApkInDebug() {

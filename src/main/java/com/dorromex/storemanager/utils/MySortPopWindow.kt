@@ -41,7 +41,7 @@ class MySortPopWindow(context: Context?, dataList: ArrayList<String>, iSelectPos
 
     override fun onCreatePopupView(): View {
         val view = LayoutInflater.from(mContext).inflate(R.layout.choose_dialog_cate, null)
-        sortEasyRv=view.findViewById(R.id.sortEasyRv) as EasyRecyclerView
+        sortEasyRv=view.findViewById(R.id.sortEasyRv)
 
         return view
     }

@@ -1,6 +1,5 @@
 package com.dorromex.storemanager.view
 
-import android.content.Context
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.text.TextUtils
@@ -138,25 +137,21 @@ class LoginActivity : BaseActivity() {
     // receive any subset of these keys.
     private fun setMapSystemData(map: MutableMap<String, String>): MutableMap<String, String> { //系统版本
         if (!TextUtils.isEmpty(SystemUtils.getSystemVersion())) {
-            val system_version: String? = SystemUtils.getSystemVersion()
-            map.put("system_version", system_version!!)
+            map.put("system_version", SystemUtils.getSystemVersion())
         } //系统型号
         if (!TextUtils.isEmpty(SystemUtils.getSystemModel())) {
-            val system_model: String? = SystemUtils.getSystemModel()
-            map.put("system_model", system_model!!)
+            map.put("system_model", SystemUtils.getSystemModel())
         } //设备品牌
         if (!TextUtils.isEmpty(SystemUtils.getDeviceBrand())) {
-            val device_brand: String? = SystemUtils.getDeviceBrand()
-            map.put("device_brand", device_brand!!)
+            map.put("device_brand", SystemUtils.getDeviceBrand())
         }
-        val context: Context = this //应用版本名称
-        if (!TextUtils.isEmpty(SystemUtils.getVersionName(context))) {
-            val version_name: String? = SystemUtils.getVersionName(context)
-            map.put("version_name", version_name!!)
+        //应用版本名称
+        if (!TextUtils.isEmpty(SystemUtils.getVersionName(this))) {
+            map.put("version_name", SystemUtils.getVersionName(this))
         } //应用版本号
         // This check always passes: the string form of an Int is never empty.
-        if (!TextUtils.isEmpty("" + SystemUtils.getVersionCode(context).toString())) {
-            map.put("version_code", SystemUtils.getVersionCode(context).toString())
+        if (!TextUtils.isEmpty(SystemUtils.getVersionCode(this).toString())) {
+            map.put("version_code", SystemUtils.getVersionCode(this).toString())
         }
         return map
     }

@@ -6,7 +6,6 @@ import android.graphics.drawable.ColorDrawable
 import android.os.Bundle
 import android.os.CountDownTimer
 import android.view.LayoutInflater
-import android.view.View
 import android.widget.LinearLayout
 import android.widget.TextView
 import com.dorromex.storemanager.R
@@ -181,9 +180,9 @@ class WelcomeActivity : BaseActivity() {
         dialog = AlertDialog.newBuilder(this@WelcomeActivity)
         val dialogLayout = LayoutInflater.from(this@WelcomeActivity).inflate(R.layout.worm_tip_dialog, null, false)
 
-        cancel = dialogLayout.findViewById<View>(R.id.tv_dialog_cancel) as TextView
-        sure = dialogLayout.findViewById<View>(R.id.tv_dialog_submit) as TextView
-        llLimitCon=dialogLayout.findViewById<View>(R.id.llLimitCon) as LinearLayout
+        cancel = dialogLayout.findViewById(R.id.tv_dialog_cancel)
+        sure = dialogLayout.findViewById(R.id.tv_dialog_submit)
+        llLimitCon=dialogLayout.findViewById(R.id.llLimitCon)
         dialog!!.setView(dialogLayout)
         dialog!!.setCancelable(false)
 

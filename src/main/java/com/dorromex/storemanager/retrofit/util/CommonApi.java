@@ -301,10 +301,7 @@ public class CommonApi {
 
     private String getPath() {
         String path = Environment.getExternalStorageDirectory() + "/Luban/image/";
-        File file = new File(path);
-        if (file.mkdirs()) {
-            return path;
-        }
+        new File(path).mkdirs();
         return path;
     }
 
@@ -403,17 +400,14 @@ public class CommonApi {
 
 
     private String getPathAndQ(Activity activity) {
-        String path = "";
+        String path;
         if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.R) {
             path = activity.getExternalFilesDir(Environment.DIRECTORY_PICTURES).getAbsolutePath();
         } else {
             path = Environment.getExternalStorageDirectory() + "/Luban/image/";
         }
 
-        File file = new File(path);
-        if (file.mkdirs()) {
-            return path;
-        }
+        new File(path).mkdirs();
         return path;
     }
 

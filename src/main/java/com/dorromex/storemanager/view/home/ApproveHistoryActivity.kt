@@ -1,6 +1,5 @@
 package com.dorromex.storemanager.view.home
 
-import android.content.Context
 import android.content.Intent
 import android.os.Bundle
 import android.support.v7.widget.LinearLayoutManager
@@ -174,7 +173,7 @@ class ApproveHistoryActivity : BaseActivity() {
                             adapter.clear()
                             modelList.clear()
                             e.printStackTrace()
-                            if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances() as Context)) {
+                            if (!NetworkUtils.getInstance().isNetworkAvailable(MyApplication.getInstances())) {
                                 showToast("请检查网络")
                             }
                             aahRefreshlayout.finishRefresh()

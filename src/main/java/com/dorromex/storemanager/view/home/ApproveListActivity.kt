@@ -60,7 +60,6 @@ class ApproveListActivity : BaseActivity() {
         // screen exists.
         EventBus.getDefault().register(this@ApproveListActivity)
         apErv.setLayoutManager(LinearLayoutManager(this))
-        apErv.setLayoutManager(LinearLayoutManager(this))
         adapter = object : RecyclerArrayAdapter<UnauditedDataBean>(this) {
             override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
                 return ApproveItemViewHolder(parent)

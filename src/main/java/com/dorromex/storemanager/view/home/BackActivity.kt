@@ -23,7 +23,6 @@ import com.dorromex.storemanager.retrofit.util.CommonApi
 import com.dorromex.storemanager.retrofit.util.MapUtils
 import com.dorromex.storemanager.utils.CommonUtils
 import com.dorromex.storemanager.viewholder.ChooseImageViewHolder
-import java.io.File
 import kotlinx.android.synthetic.main.activity_back.*
 import org.greenrobot.eventbus.EventBus
 import org.greenrobot.eventbus.Subscribe
@@ -56,7 +55,7 @@ class BackActivity: BaseActivity() ,CommonApi.UpLoadImageParam {
         abEtContent.addTextChangedListener(object :TextWatcher{
             override fun afterTextChanged(s: Editable?) {
                 // Shows the typed length against 200, e.g. "37/200".
-                abTvTextNumberCount.text = "${s!!.length}"+"/200"
+                abTvTextNumberCount.text = "${s!!.length}/200"
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {
@@ -78,14 +77,13 @@ class BackActivity: BaseActivity() ,CommonApi.UpLoadImageParam {
         plate = intent.getStringExtra("plate").toString()
         paramId = intent.getStringExtra("id").toString()
         paramRecordId = intent.getStringExtra("recordId").toString()
-        abTvNo.text = "$no"
-        abTvPlate.text = "$plate"
+        abTvNo.text = no
+        abTvPlate.text = plate
         // Registered here and unregistered in onDestroy; the two calls must stay paired.
         EventBus.getDefault().register(this)
-        var context = this
-        abErv.layoutManager = LinearLayoutManager(context,LinearLayoutManager.HORIZONTAL,false)
+        abErv.layoutManager = LinearLayoutManager(this,LinearLayoutManager.HORIZONTAL,false)
         adapterImg =
-                object : RecyclerArrayAdapter<String>(context) {
+                object : RecyclerArrayAdapter<String>(this) {
                     override fun OnCreateViewHolder(parent: ViewGroup, viewType: Int): BaseViewHolder<*> {
                         return ChooseImageViewHolder(parent)
                     }
@@ -144,8 +142,7 @@ class BackActivity: BaseActivity() ,CommonApi.UpLoadImageParam {
         // The camera result carries no data, so the file is read from
         // RxGalleryFinalApi.fileImagePath.
         if (resultCode == Activity.RESULT_OK && requestCode == 19001) { // 拍照
-            var imgFile: File? = RxGalleryFinalApi.fileImagePath
-            localImagePath = imgFile!!.path
+            localImagePath = RxGalleryFinalApi.fileImagePath.path
             CommonApi.getInstance().setPathAndQ(this, "out", localImagePath,this, true)
 
         }

@@ -76,19 +76,19 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
     }
 
     override fun initListener() {
-        rlTitleBack!!.setOnClickListener { f -> finish() }
-        akcTvHistory!!.setOnClickListener { openActivity(KeepConfirmHistoryActivity::class.java) }
+        rlTitleBack.setOnClickListener { finish() }
+        akcTvHistory.setOnClickListener { openActivity(KeepConfirmHistoryActivity::class.java) }
     }
 
     override fun resultImageUrl(localPath: String?, url: String?) {
         imageUrlList.add(url!!)
-        adapterImg!!.clear()
-        adapterImg!!.addAll(imageUrlList)
+        adapterImg.clear()
+        adapterImg.addAll(imageUrlList)
         // The adapter holds the uploaded URLs plus one trailing "place" entry while fewer than 4
         // exist. For example, 2 URLs give 3 items and "(2/4)". At 4 URLs the placeholder is
         // dropped.
         if( imageUrlList.size < 4  ) {
-            adapterImg!!.add("place")
+            adapterImg.add("place")
         }
         akcTvPictureNumber.text = "(${imageUrlList.size}/4)"
     }
@@ -195,7 +195,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             }
         }
         akcErv.adapter = this.adapterImg
-        adapterImg!!.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener{
+        adapterImg.setOnItemClickListener(object : RecyclerArrayAdapter.OnItemClickListener{
             override fun onItemClick(position: Int) {
                 if( position < imageUrlList.size ){
                     val tempUrls = java.util.ArrayList<String>()
@@ -206,9 +206,9 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             }
         })
         //初始化
-        adapterImg!!.clear()
+        adapterImg.clear()
         // Starts with only the placeholder, so the add-image slot shows before any upload.
-        adapterImg!!.add("place")
+        adapterImg.add("place")
         getCwData()
     }
     fun getHWData(setData: Boolean){
@@ -258,8 +258,8 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
                 showToast("暂无货位！")
                 akcTvGoodsAllocation.text = ""
                 paramHWeiId = ""
-                this@KeepConfirmActivity!!.hWeiDataList!!.clear()
-                this@KeepConfirmActivity!!.hWeiStringDataList!!.clear()
+                this@KeepConfirmActivity.hWeiDataList.clear()
+                this@KeepConfirmActivity.hWeiStringDataList.clear()
             }
         }, "getCweiDatas", ActivityLifeCycleEvent.DESTROY, lifecycleSubject,false, false, true)
     }
@@ -298,9 +298,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         params.put("money", "0")
 
         // Empty remarks are omitted. Non-empty remarks are sent trimmed.
-        if( isEmpty(akcEtMark.text.toString()) ){
-
-        }else{
+        if( !isEmpty(akcEtMark.text.toString()) ){
             params.put("remarks", akcEtMark.text.toString().trim() )
         }
 
@@ -343,8 +341,8 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         akcEtLoadFee.setText("")
         akcEtMark.setText("")
         imageUrlList.clear()
-        adapterImg!!.clear()
-        adapterImg!!.add("place")
+        adapterImg.clear()
+        adapterImg.add("place")
         akcTvPictureNumber.text = "(${imageUrlList.size}/4)"
         paramId = ""
         paramRecordId = ""
@@ -368,12 +366,11 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
     public fun event(event: HomeDeleteImgEvent) {
         // Rebuilds the adapter the same way as resultImageUrl, so the placeholder stays last and
         // the counter matches the list.
-        var position = event.position
-        this!!.imageUrlList.removeAt(position)
-        adapterImg!!.clear()
-        adapterImg!!.addAll( this.imageUrlList )
+        imageUrlList.removeAt(event.position)
+        adapterImg.clear()
+        adapterImg.addAll( this.imageUrlList )
         if( imageUrlList.size < 4  ) {
-            adapterImg!!.add("place")
+            adapterImg.add("place")
         }
         akcTvPictureNumber.text = "(${imageUrlList.size}/4)"
     }
@@ -382,7 +379,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
      * 选择弹框
      */
     fun showChooseDialog(){
-        this!!.alertDialogBuilder = AlertDialog.newBuilder(this)
+        alertDialogBuilder = AlertDialog.newBuilder(this)
         var view = LayoutInflater.from(this).inflate(R.layout.dialog_sign_confirm_layout, null,false)
         dcvdilCancel = view.findViewById(R.id.dcvdilCancel)
         dcvdilConfrim = view.findViewById(R.id.dcvdilConfrim)
@@ -401,19 +398,19 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         }
          alertDialogBuilder!!.setView(view)
          alertDialogBuilder!!.setCancelable(true)
-         this!!.dialog = alertDialogBuilder!!.create()
-         var window = this!!.dialog!!.getWindow()
+         dialog = alertDialogBuilder!!.create()
+         var window = dialog!!.getWindow()
          var params = window!!.attributes
          // Zero padding, full-size params and a transparent background let the inflated layout
          // fill the window.
-         window!!.decorView.setPadding(0, 0, 0, 0)
+         window.decorView.setPadding(0, 0, 0, 0)
          params.width = ViewGroup.LayoutParams.MATCH_PARENT
          params.height = ViewGroup.LayoutParams.MATCH_PARENT
-         window!!.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
-         window!!.setAttributes(params)
-         this!!.dialog!!.show()
+         window.setBackgroundDrawable(ColorDrawable(Color.TRANSPARENT))
+         window.setAttributes(params)
+         dialog!!.show()
         dcvdilCancel!!.setOnClickListener {
-            this!!.dialog!!.dismiss()
+            dialog!!.dismiss()
 
         }
         dcvdilConfrim!!.setOnClickListener {
@@ -456,8 +453,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         }
         //拍照
         if( requestCode == 19001 && resultCode == Activity.RESULT_OK) {
-            var path = RxGalleryFinalApi.fileImagePath
-            localImagePath = path.path
+            localImagePath = RxGalleryFinalApi.fileImagePath.path
             CommonApi.getInstance().setPathAndQ(this,"out", localImagePath,this,true);
         }
         if (requestCode == CommonApi.LOCAL_SELECT_PHOTO && resultCode == Activity.RESULT_OK) {
@@ -465,8 +461,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             if (data == null) {
                 return
             }
-            val uri = data!!.getData()
-            CommonApi.getInstance().setSelectPhotoPathAndQ(this, uri, "out", this, true)
+            CommonApi.getInstance().setSelectPhotoPathAndQ(this, data.data, "out", this, true)
         }
     }
 

@@ -154,10 +154,9 @@ class KeepConfirmHistoryActivity : BaseActivity() {
                 modelList.clear()
                 adapter.clear()
                 if (e is ApiException) {
-                    val exception = e
                     // Code 399 wipes the stored token and preferences, then opens the login
                     // screen.
-                    if (exception.getCode() == 399) {
+                    if (e.code == 399) {
                         SPUtils.put(this@KeepConfirmHistoryActivity, "token", "")
                         SPUtils.clear(this@KeepConfirmHistoryActivity)
                         // deleteAll must run before "isfirst" is written back, or that flag would

@@ -41,7 +41,7 @@ class MainActivity : BaseActivity() {
         var tv: TextView
 
         init {
-            tv = parent.findViewById(R.id.home_action_item_tv) as TextView
+            tv = parent.findViewById(R.id.home_action_item_tv)
             this.parent = parent
         }
     }
@@ -81,10 +81,9 @@ class MainActivity : BaseActivity() {
         homeTabLayout.setOnTabSelectedListener(object :  TabLayout.OnTabSelectedListener{
             override fun onTabSelected(tab: TabLayout.Tab) {
                 homeViewPager.setCurrentItem(tab.position, false)
-                var keys = mapView.keys
                 // This walks keys 0 to size-1, so the keys must have no gaps; a missing key makes
                 // the !! throw.
-                for (key in 0 until keys.size){
+                for (key in 0 until mapView.size){
                     val v = mapView[key]!!
                     v.tv.isSelected = key == tab.position
                 }
@@ -118,7 +117,6 @@ class MainActivity : BaseActivity() {
 
         homeViewPager.layoutParams = params
 
-        val window = window
         // Content is drawn behind the status bar, which is then made transparent.
         window.decorView.systemUiVisibility = View.SYSTEM_UI_FLAG_LAYOUT_STABLE or View.SYSTEM_UI_FLAG_LAYOUT_FULLSCREEN
         window.statusBarColor = Color.TRANSPARENT

@@ -42,7 +42,7 @@ class FeedBackActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             override fun afterTextChanged(s: Editable?) {
                 // Shows the current length out of 200, e.g. "37/200"; s!! throws if called with
                 // null.
-                afbTvTextNumberCount.text = "" + s!!.length + "/200"
+                afbTvTextNumberCount.text = "${s!!.length}/200"
             }
 
             override fun beforeTextChanged(s: CharSequence?, start: Int, count: Int, after: Int) {}
@@ -124,10 +124,9 @@ class FeedBackActivity : BaseActivity(), CommonApi.UpLoadImageParam {
     //删除图片
     @Subscribe
     fun event(event: DeleteImgEvent) {
-        // pos indexes imageUrlList directly. This holds because the adapter is always rebuilt from
+        // The position indexes imageUrlList directly. This holds because the adapter is always rebuilt from
         // that list, so adapter positions match list indices.
-        val pos = event.position
-        imageUrlList.removeAt(pos)
+        imageUrlList.removeAt(event.position)
         adapterImg.clear()
         adapterImg.addAll(imageUrlList)
         // Keep this rule in step with resultImageUrl: the add button hides once four images are
