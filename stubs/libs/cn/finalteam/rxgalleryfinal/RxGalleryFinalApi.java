@@ -13,7 +13,7 @@ import android.support.v4.content.FileProvider;
 import java.io.File;
 
 public class RxGalleryFinalApi {
-    private static final int TAKE_IMAGE_REQUEST_CODE = 19001;
+    public static final int TAKE_IMAGE_REQUEST_CODE = 19001;
 
     /** The file the last camera intent was asked to write. */
     public static File fileImagePath;

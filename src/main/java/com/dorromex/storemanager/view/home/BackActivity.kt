@@ -141,7 +141,7 @@ class BackActivity: BaseActivity() ,CommonApi.UpLoadImageParam {
 
         // The camera result carries no data, so the file is read from
         // RxGalleryFinalApi.fileImagePath.
-        if (resultCode == Activity.RESULT_OK && requestCode == 19001) { // 拍照
+        if (resultCode == Activity.RESULT_OK && requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) { // 拍照
             localImagePath = RxGalleryFinalApi.fileImagePath.path
             CommonApi.getInstance().setPathAndQ(this, "out", localImagePath,this, true)
 

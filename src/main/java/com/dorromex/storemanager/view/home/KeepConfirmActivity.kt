@@ -452,7 +452,7 @@ class KeepConfirmActivity : BaseActivity(), CommonApi.UpLoadImageParam {
             }
         }
         //拍照
-        if( requestCode == 19001 && resultCode == Activity.RESULT_OK) {
+        if( requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE && resultCode == Activity.RESULT_OK) {
             localImagePath = RxGalleryFinalApi.fileImagePath.path
             CommonApi.getInstance().setPathAndQ(this,"out", localImagePath,this,true);
         }

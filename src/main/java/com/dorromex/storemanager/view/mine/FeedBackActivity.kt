@@ -106,7 +106,7 @@ class FeedBackActivity : BaseActivity(), CommonApi.UpLoadImageParam {
         super.onActivityResult(requestCode, resultCode, data)
         // For the camera result the path comes from RxGalleryFinalApi.fileImagePath, so data is
         // not read here.
-        if (resultCode == RESULT_OK && requestCode == 19001) {//照相机
+        if (resultCode == RESULT_OK && requestCode == RxGalleryFinalApi.TAKE_IMAGE_REQUEST_CODE) {//照相机
             localImagePath = RxGalleryFinalApi.fileImagePath.path
             CommonApi.getInstance().setPathAndQ(this@FeedBackActivity, "client",localImagePath, this@FeedBackActivity, true)
         }
